@@ -1,0 +1,18 @@
+package com.android.glview;
+
+import android.view.Choreographer;
+
+class FrameTickCallback implements Choreographer.FrameCallback {
+
+	final GlPreviewLayout view;
+	FrameTickCallback(GlPreviewLayout view) {
+		this.view = view;
+	}
+
+	@Override
+	public void doFrame(long paramLong) {
+		view.frameScheduled = false;
+		view.glView.requestRender();
+	}
+
+}
