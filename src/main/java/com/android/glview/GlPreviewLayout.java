@@ -28,7 +28,7 @@ public class GlPreviewLayout extends FrameLayout {
 
     protected Object lock = new Object();
 
-    private Runnable updateRunnable = new RenderRunnable(this);
+    Runnable updateRunnable = new RenderRunnable(this);
     private RectF bounds = new RectF();
 
     public GlPreviewLayout(Context context) {
