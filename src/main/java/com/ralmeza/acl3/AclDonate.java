@@ -34,7 +34,7 @@ public final class AclDonate extends BillingActivity implements View.OnClickList
         return 0 != (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
     }
 
-    private static boolean hasAllDonationSkus(Inventory inventory) {
+    static boolean hasAllDonationSkus(Inventory inventory) {
         return null != inventory
                 && inventory.hasDetails("don_1")
                 && inventory.hasDetails("don_2")
@@ -88,7 +88,7 @@ public final class AclDonate extends BillingActivity implements View.OnClickList
     // A donation failed to complete.
     @Override
     protected void onPurchaseFailed(IabResult purchaseResult) {
-        Toast.makeText(this, "2131361947" + purchaseResult.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getText(R.string.acl_donation_failed) + purchaseResult.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     // A donation was successfully made.
