@@ -26,7 +26,7 @@ public final class AclSettings extends Activity implements View.OnClickListener,
     private Switch rememberAppsSwitch;
     private Switch dimIconsSwitch;
     private Switch editLimitSwitch;
-    private Switch parentalSwitch;
+    Switch parentalSwitch;
 
     private Button rememberHelpButton;
     private Button dimIconsHelpButton;
