@@ -1,6 +1,7 @@
 package com.ralmeza.acl3;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,9 +36,13 @@ public final class AclAbout extends Activity implements View.OnClickListener {
                 AclDialogs.showMessage(this, getText(R.string.acl_please_read).toString());
             }
         } else if (v == otherAppsButton) {
-            startActivity(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:RalmeZa"))
-            );
+            try {
+                startActivity(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:RalmeZa"))
+                );
+            } catch (ActivityNotFoundException e) {
+
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralmeza.acl3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -43,5 +44,9 @@ public class AclAboutTest {
     public void otherAppsOpensTheStoreSearch() {
         about.findViewById(R.id.aclOtherAppsButton).performClick();
         assertEquals("market://search?q=pub:RalmeZa", shadowOf(about).getNextStartedActivity().getDataString());
+
+        shadowOf(about.getApplication()).checkActivities(true);
+        about.findViewById(R.id.aclOtherAppsButton).performClick();
+        assertFalse(about.isFinishing());
     }
 }
