@@ -10,7 +10,7 @@ class FrameTickCallback implements Choreographer.FrameCallback {
 	}
 
 	@Override
-	public void doFrame(long paramLong) {
+	public void doFrame(long frameTimeNanos) {
 		view.frameScheduled = false;
 		view.glView.requestRender();
 	}
