@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
  */
 public class GlPreviewLayout extends FrameLayout {
 
-    private final static boolean glSupported = Build.VERSION.SDK_INT >= 16; //Build.VERSION_CODES.JELLY_BEAN
-    private final static boolean choreographerSupported = Build.VERSION.SDK_INT >= 16; //Build.VERSION_CODES.JELLY_BEAN
+    private final static boolean glSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    private final static boolean choreographerSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
     GLSurfaceView glView;
     protected RenderState renderState;
@@ -51,7 +51,7 @@ public class GlPreviewLayout extends FrameLayout {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void scheduleFrame() {
         if (!frameScheduled) {
             frameScheduled = true;
