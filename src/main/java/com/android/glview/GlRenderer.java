@@ -33,9 +33,7 @@ class GlRenderer implements GLSurfaceView.Renderer {
                         view.renderState.renderedAction = null;
                     }
                 }
-                if (renderedAction != null) {
-                    view.post(renderedAction);
-                }
+                view.post(renderedAction);
             }
         }
     }

@@ -23,11 +23,11 @@ public class AccessibleTabView extends TextView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return TabKeyHelper.handleKeyEvent(this, keyCode, event) ? true : super.onKeyDown(keyCode, event);
+        return TabKeyHelper.handleKeyEvent(this, keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return TabKeyHelper.handleKeyEvent(this, keyCode, event) ? true : super.onKeyUp(keyCode, event);
+        return TabKeyHelper.handleKeyEvent(this, keyCode, event) || super.onKeyUp(keyCode, event);
     }
 }

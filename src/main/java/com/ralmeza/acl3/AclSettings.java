@@ -187,7 +187,7 @@ public final class AclSettings extends Activity implements View.OnClickListener,
         } else if (btn == dimIconsSwitch) {
             setDimIcons(this, isChecked);
 
-            for (String packageName : (Set<String>) InstalledPackages.getPackageNames(this)) {
+            for (String packageName : InstalledPackages.getPackageNames(this)) {
                 sendBroadcast(new Intent("com.ralmeza.acl3.PACKAGE_CHANGED").putExtra("com.ralmeza.acl3.EXTRA_PACKAGE_NAME", packageName), "com.ralmeza.acl3.permission.PRIVATE");
             }
         } else if (btn == editLimitSwitch) {
